@@ -1,7 +1,5 @@
 package com.vmware.o11n.plugins.configurator.actions;
 
-import ch.dunes.crypto.validation.CertChainValidator;
-import ch.dunes.crypto.validation.CertChainValidatorResult;
 import ch.dunes.net.SSLCertificateGetter;
 import ch.dunes.util.Holder;
 import ch.dunes.util.network.IPHelper;
@@ -11,6 +9,8 @@ import ch.dunes.vso.sdk.api.IPluginNotificationHandler;
 import com.vmware.o11n.plugin.sdk.annotation.VsoMethod;
 import com.vmware.o11n.plugin.sdk.annotation.VsoObject;
 import com.vmware.o11n.plugins.configurator.inventory.PluginItem;
+import com.vmware.o11n.plugins.configurator.util.CertChainValidator;
+import com.vmware.o11n.plugins.configurator.util.CertChainValidatorResult;
 import com.vmware.o11n.plugins.configurator.util.ConnectionValidator;
 import com.vmware.o11n.security.util.KeystoreHelper;
 

@@ -1,5 +1,7 @@
 package com.vmware.o11n.plugins.configurator.util;
 
+import ch.dunes.crypto.validation.CertUtils;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.security.InvalidAlgorithmParameterException;
