@@ -10,7 +10,7 @@ import java.util.List;
 
 public class Config_License {
     public void initialize(ConfigurationEntry entry) {
-        throw new UnsupportedOperationException("stand-in");
+        // until the job that reads the saved settings lands
     }
 
     public List<LicenseElement> getLicenses() {

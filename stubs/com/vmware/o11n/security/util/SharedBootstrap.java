@@ -9,6 +9,10 @@ package com.vmware.o11n.security.util;
 
 import ch.dunes.util.VSOPathConstants;
 
+import com.vmware.o11n.configuration.cm.CisService;
+import com.vmware.o11n.configuration.cm.ICisService;
+import com.vmware.o11n.security.services.SsoServices;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.util.Properties;
 
 public final class SharedBootstrap {
+    private static final SsoServices SSO_SERVICES = new SsoServices();
 
     private SharedBootstrap() {
     }
@@ -26,7 +31,10 @@ public final class SharedBootstrap {
     }
 
     public static <T> T getBean(String name, Class<T> type) {
-        throw new UnsupportedOperationException("stand-in: no bean " + type.getName());
+        if (type == ICisService.class) {
+            return type.cast(new CisService());
+        }
+        return type.cast(SSO_SERVICES);
     }
 
     /** The sign-in directory, read anew on each call; empty while the file is missing. */

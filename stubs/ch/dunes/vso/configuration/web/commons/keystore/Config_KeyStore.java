@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.x509.X509Name;
 
 public class Config_KeyStore {
     public void initialize(ConfigurationEntry entry) {
-        throw new UnsupportedOperationException("stand-in");
+        // until the job that reads the saved settings lands
     }
 
     public String getSelfCertLabel() {

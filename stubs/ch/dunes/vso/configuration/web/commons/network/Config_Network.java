@@ -9,7 +9,7 @@ import java.util.Properties;
 
 public class Config_Network {
     public void initialize(ConfigurationEntry entry) {
-        throw new UnsupportedOperationException("stand-in");
+        // until the job that reads the saved settings lands
     }
 
     public void setIpAddress(String ipAddress) {
