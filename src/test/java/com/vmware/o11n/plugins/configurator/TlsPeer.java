@@ -17,6 +17,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
@@ -60,6 +62,9 @@ public class TlsPeer implements AutoCloseable {
         g.setNotAfter(new Date(System.currentTimeMillis() + 86400000L * 365));
         g.setPublicKey(key.getPublic());
         g.setSignatureAlgorithm("SHA256withRSA");
+        if (subject.equals(issuer)) {
+            g.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
+        }
         return g.generate(signer);
     }
 
