@@ -140,7 +140,10 @@ public class DB_Generic {
         return problems;
     }
 
-    /** The recorded schema version, 0 when the server's tables are missing, -1 when unreachable. */
+    private static final int UNREACHABLE = -2;
+    private static final int NOT_INSTALLED = -1;
+
+    /** The recorded schema version (0 when none), NOT_INSTALLED while a table is missing, or UNREACHABLE. */
     private int recordedVersion() {
         DatasourceConnectionFromXmlFile ds = new DatasourceConnectionFromXmlFile(toDatasourceInformation());
         try {
@@ -148,7 +151,7 @@ public class DB_Generic {
             for (String table : TABLES) {
                 try (ResultSet rs = con.getMetaData().getTables(null, con.getSchema(), table, null)) {
                     if (!rs.next()) {
-                        return 0;
+                        return NOT_INSTALLED;
                     }
                 }
             }
@@ -157,7 +160,7 @@ public class DB_Generic {
                 return rs.getInt(1);
             }
         } catch (SQLException e) {
-            return -1;
+            return UNREACHABLE;
         } finally {
             ds.close();
         }
@@ -165,13 +168,13 @@ public class DB_Generic {
 
     /** True while the server's tables are missing from a reachable database. */
     public boolean getInstallNeeded() {
-        return recordedVersion() == 0;
+        return recordedVersion() == NOT_INSTALLED;
     }
 
     /** True while the recorded schema version is older than SCHEMA_VERSION. */
     public boolean getUpdateNeeded() {
         int version = recordedVersion();
-        return version > 0 && version < SCHEMA_VERSION;
+        return version >= 0 && version < SCHEMA_VERSION;
     }
 
     public void remoteInstallDb() throws Exception {
