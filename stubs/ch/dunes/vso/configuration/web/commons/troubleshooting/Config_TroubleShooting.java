@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host configuration library's troubleshooting actions, on the stand-in server's
- * own state: workflow runs (Vmo_WorkflowToken) and tasks (Vmo_Task) of the saved datasource, the
+ * own state: workflow runs (Vmo_WorkflowToken; "cancel" sets every run not completed, failed or
+ * canceled to canceled) and tasks (Vmo_Task; "suspend" sets them suspended) of the saved datasource, the
  * temporary folder <install>/app-server/temp, and the server setting "plugins.reinstall=true" in
  * vmo.properties, which asks for the plug-in library's reinstallation at the next server start.
  */
