@@ -4,44 +4,50 @@ package ch.dunes.model.license;
 import java.util.Properties;
 
 public class LicenseElement {
+    private String licenseString;
+    private String owner;
+    private String pluginTarget;
+    private Properties properties;
+    private String licenseDescription;
+
     public String getLicenseString() {
-        throw new UnsupportedOperationException("stand-in");
+        return licenseString;
     }
 
     public void setLicenseString(String licenseString) {
-        throw new UnsupportedOperationException("stand-in");
+        this.licenseString = licenseString;
     }
 
     public String getOwner() {
-        throw new UnsupportedOperationException("stand-in");
+        return owner;
     }
 
     public void setOwner(String owner) {
-        throw new UnsupportedOperationException("stand-in");
+        this.owner = owner;
     }
 
     public String getPluginTarget() {
-        throw new UnsupportedOperationException("stand-in");
+        return pluginTarget;
     }
 
     public void setPluginTarget(String pluginTarget) {
-        throw new UnsupportedOperationException("stand-in");
+        this.pluginTarget = pluginTarget;
     }
 
     public Properties getProperties() {
-        throw new UnsupportedOperationException("stand-in");
+        return properties;
     }
 
     public void setProperties(Properties properties) {
-        throw new UnsupportedOperationException("stand-in");
+        this.properties = properties;
     }
 
     public String getLicenseDescription() {
-        throw new UnsupportedOperationException("stand-in");
+        return licenseDescription;
     }
 
     public void setLicenseDescription(String description) {
-        throw new UnsupportedOperationException("stand-in");
+        this.licenseDescription = description;
     }
 
 }

@@ -13,11 +13,15 @@ public class LicenseHelper {
     }
 
     public Properties getProperties(LicenseAttributes attributes) {
-        throw new UnsupportedOperationException("stand-in");
+        Properties p = new Properties();
+        p.putAll(attributes.getProperties());
+        return p;
     }
 
+    /** "License KEY for TARGET, owner OWNER". */
     public static void generateDescription(LicenseElement element) {
-        throw new UnsupportedOperationException("stand-in");
+        element.setLicenseDescription("License " + element.getLicenseString() + " for "
+            + element.getPluginTarget() + ", owner " + element.getOwner());
     }
 
 }

@@ -2,8 +2,14 @@
 package ch.dunes.vso.configuration.web.commons.plugin.config;
 
 public class PluginConfigurationElement {
+    private final String pluginName;
+
+    public PluginConfigurationElement(String pluginName) {
+        this.pluginName = pluginName;
+    }
+
     public String getPluginName() {
-        throw new UnsupportedOperationException("stand-in");
+        return pluginName;
     }
 
 }
