@@ -204,7 +204,7 @@ public class Config_License {
         missing(result, "VC user", username);
         missing(result, "VC password", password);
         result.add(new ValidationElement("VC license",
-            "the license source refused to give a license for " + (url != null ? url : host)));
+            "was refused by the license source at " + (url != null ? url : host)));
         return result;
     }
 
