@@ -1,36 +1,44 @@
-/* Stand-in for the host's file attachment: a name, a content and a MIME type. */
+/* Stand-in for the host's file attachment: a name, a content and a MIME type; writeToFile saves the content. */
 package ch.dunes.model.fileattachment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class MimeAttachment {
+    private String name;
+    private byte[] content;
+    private String mimeType;
+
     public String getName() {
-        throw new UnsupportedOperationException("stand-in");
+        return name;
     }
 
     public void setName(String name) {
-        throw new UnsupportedOperationException("stand-in");
+        this.name = name;
     }
 
     public byte[] getContent() {
-        throw new UnsupportedOperationException("stand-in");
+        return content;
     }
 
     public void setContent(byte[] content) {
-        throw new UnsupportedOperationException("stand-in");
+        this.content = content;
     }
 
     public String getMimeType() {
-        throw new UnsupportedOperationException("stand-in");
+        return mimeType;
     }
 
     public void setMimeType(String mimeType) {
-        throw new UnsupportedOperationException("stand-in");
+        this.mimeType = mimeType;
     }
 
+    /** Writes the content to directory/name, replacing that file, and returns it. */
     public File writeToFile(String directory, String name) throws IOException {
-        throw new UnsupportedOperationException("stand-in");
+        File file = new File(directory, name);
+        Files.write(file.toPath(), content);
+        return file;
     }
 
 }
