@@ -10,8 +10,11 @@ import java.security.cert.X509Certificate;
 import java.util.Set;
 
 public final class KeystoreHelper {
+    /** The server's trust store, read anew from its file. */
     public static KeyStore loadKeyStore() throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
-        throw new UnsupportedOperationException("stand-in");
+        com.vmware.o11n.security.JSSECACertsCache cache = com.vmware.o11n.security.JSSECACertsCache.getInstance();
+        cache.refreshCache();
+        return cache.getKeyStore();
     }
 
     public static void importCertificates(Set<String> base64Certificates) throws CertificateException, IOException {
