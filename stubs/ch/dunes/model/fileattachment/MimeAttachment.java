@@ -1,4 +1,4 @@
-/* Stand-in for the host's file attachment: a name, a content and a MIME type. */
+/* Stand-in for the host's file attachment: a name, a content and a MIME type; writeToFile saves the content. */
 package ch.dunes.model.fileattachment;
 
 import java.io.File;
@@ -34,11 +34,10 @@ public class MimeAttachment {
         this.mimeType = mimeType;
     }
 
-    /** Writes the content to directory/name (the directory is created when missing). */
+    /** Writes the content to directory/name, replacing that file, and returns it. */
     public File writeToFile(String directory, String name) throws IOException {
         File file = new File(directory, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content == null ? new byte[0] : content);
+        Files.write(file.toPath(), content);
         return file;
     }
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's trust-store helpers. importCertificates stores base64 DER certificates in
- * the trust store (JSSECACertsCache) under their thumbprint; getThumbprint is the SHA-1 of the DER, lower-case hex.
+ * Stand-in for the host's trust-store helpers. loadKeyStore reads the trust store (JSSECACertsCache)
+ * anew; importCertificates stores base64 DER certificates in it under their thumbprint;
+ * getThumbprint is the SHA-1 of the DER, lower-case hex.
  */
 package com.vmware.o11n.security.util;
 
@@ -9,10 +10,10 @@ import com.vmware.o11n.security.JSSECACertsCache;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -21,8 +22,11 @@ import java.util.HexFormat;
 import java.util.Set;
 
 public final class KeystoreHelper {
+    /** The server's trust store, read anew from its file. */
     public static KeyStore loadKeyStore() throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
-        throw new UnsupportedOperationException("stand-in");
+        JSSECACertsCache cache = JSSECACertsCache.getInstance();
+        cache.refreshCache();
+        return cache.getKeyStore();
     }
 
     public static void importCertificates(Set<String> base64Certificates) throws CertificateException, IOException {
