@@ -108,7 +108,7 @@ public class SsoTest {
             action.setSsoAdminPassword("s3cret");
             action.setSsoClockToleranceInSec(60);
             action.setVcoAdminsGroup("CORP\\admins");
-            action.setServiceHost("vco.example.org");
+            action.setServiceHost("server.example.org");
             action.setServiceId("service-1");
             assertNull(action.validate());
             assertEquals("", action.execute());
@@ -116,7 +116,7 @@ public class SsoTest {
             assertEquals("cafe", BaseConfig_Authentication.getDefaultAuthenticationMode());
             CafeAuthentication cafe = auth.getCafeAuthentication();
             assertEquals(registryUrl, cafe.getComponentRegistryUrl());
-            assertEquals("vco.example.org", cafe.getServiceHost());
+            assertEquals("server.example.org", cafe.getServiceHost());
             assertEquals("service-1", cafe.getServiceInstanceId());
             Properties props = new Properties();
             try (InputStream in = new FileInputStream(VSOPathConstants.getSSOPropertyFileName())) {

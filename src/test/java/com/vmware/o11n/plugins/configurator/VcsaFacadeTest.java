@@ -29,7 +29,7 @@ public class VcsaFacadeTest {
         f = new HostFixture();
         cm = new TlsPeer("localhost", true);
         Files.write(new File(f.install, "directory.properties").toPath(),
-            "system.tenant=vsphere.local\nuser.admin=secret\ngroup.vsphere.local\\\\Admins=admin\n".getBytes("ISO-8859-1"));
+            "system.tenant=example.local\nuser.admin=secret\ngroup.example.local\\\\Admins=admin\n".getBytes("ISO-8859-1"));
     }
 
     @AfterClass
@@ -94,7 +94,7 @@ public class VcsaFacadeTest {
     /** Passes once the SSO settings (Config_SSO, SsoServices) of the SSO job are in. */
     @Test
     public void configureSsoMakesSsoTheMode() throws Exception {
-        facade("secret", "configureSso('Admins', 'vsphere.local')");
+        facade("secret", "configureSso('Admins', 'example.local')");
         f.config().invalidate();
         assertNotNull(f.config().getAuthentication().getSSOAuthentication());
     }

@@ -20,8 +20,8 @@ public abstract class BaseConfig_Authentication {
     }
 
     static void saveAuthenticationMode(String mode) throws IOException {
-        VcoConfiguration vco = VcoConfiguration.getVcoConfiguration(VSOPathConstants.getInstallPath());
-        vco.getProperties().setProperty(PROVIDER, mode);
-        vco.store();
+        VcoConfiguration settings = VcoConfiguration.getVcoConfiguration(VSOPathConstants.getInstallPath());
+        settings.getProperties().setProperty(PROVIDER, mode);
+        settings.store();
     }
 }
