@@ -18,6 +18,9 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class JSSECACertsCache {
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final JSSECACertsCache instance = new JSSECACertsCache();
@@ -55,6 +58,16 @@ public class JSSECACertsCache {
             refreshCache();
         }
         return keyStore;
+    }
+
+    /** A context that trusts the store as it stands now, as the host's SSL service hands out. */
+    public SSLContext newSslContext(String protocol) throws GeneralSecurityException {
+        refreshCache();
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(getKeyStore());
+        SSLContext context = SSLContext.getInstance(protocol);
+        context.init(null, tmf.getTrustManagers(), null);
+        return context;
     }
 
     public X509Certificate getCertificate(String alias) throws GeneralSecurityException {

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ScriptableObject;
@@ -104,16 +104,10 @@ public class PluginHost {
         @Override
         public SSLContext newSslContext(String protocol) throws NoSuchAlgorithmException {
             try {
-                JSSECACertsCache cache = JSSECACertsCache.getInstance();
-                cache.refreshCache();
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(cache.getKeyStore());
-                SSLContext context = SSLContext.getInstance(protocol);
-                context.init(null, tmf.getTrustManagers(), null);
-                return context;
+                return JSSECACertsCache.getInstance().newSslContext(protocol);
             } catch (NoSuchAlgorithmException e) {
                 throw e;
-            } catch (Exception e) {
+            } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
         }

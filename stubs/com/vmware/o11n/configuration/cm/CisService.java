@@ -2,33 +2,28 @@
  * Plain in-process stand-in for the component manager client: it checks credentials against the
  * sign-in directory (SharedBootstrap.checkCredentials) and derives the services' addresses from the
  * component manager URL's scheme, host and port: SSO admin /sso-admin, token service /sts,
- * licensing /licensing, the one VC SDK /vc/sdk. getCISCertificates connects over TLS to the URL's
- * host and port (443 when none) and returns the presented chain, each certificate base64 DER.
+ * licensing /licensing, the one VC SDK /vc/sdk. getCISCertificates reads the chain presented over TLS at the URL
+ * (SSLCertificateGetter, port 443 when none) and returns it, each certificate base64 DER.
  */
 package com.vmware.o11n.configuration.cm;
+
+import ch.dunes.net.SSLCertificateGetter;
 
 import com.vmware.o11n.security.util.SharedBootstrap;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class CisService implements ICisService {
 
@@ -58,33 +53,13 @@ public class CisService implements ICisService {
 
     @Override
     public Set<String> getCISCertificates(String cmUrl, String user, String password) {
-        URI cm = cmUri(cmUrl, user, password);
-        int port = cm.getPort() == -1 ? 443 : cm.getPort();
-        TrustManager readOnly = new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                // only reads the chain; nothing is trusted through this connection
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
+        String url = cmUri(cmUrl, user, password).toString();
         try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[] { readOnly }, null);
-            try (SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket()) {
-                socket.connect(new InetSocketAddress(cm.getHost(), port), 10000);
-                socket.setSoTimeout(10000);
-                socket.startHandshake();
-                Set<String> result = new LinkedHashSet<String>();
-                for (Certificate cert : socket.getSession().getPeerCertificates()) {
-                    result.add(Base64.getEncoder().encodeToString(cert.getEncoded()));
-                }
-                return result;
+            Set<String> result = new LinkedHashSet<String>();
+            for (Certificate cert : new SSLCertificateGetter(url, null).getPeerCertificates()) {
+                result.add(Base64.getEncoder().encodeToString(cert.getEncoded()));
             }
+            return result;
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot read the certificates of " + cmUrl, e);
         } catch (GeneralSecurityException e) {

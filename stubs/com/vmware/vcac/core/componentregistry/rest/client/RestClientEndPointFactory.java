@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public class RestClientEndPointFactory {
     private final ComponentRegistryConnectionInfoProvider connectionInfo;
@@ -47,12 +46,7 @@ public class RestClientEndPointFactory {
     private static String get(URL url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (connection instanceof HttpsURLConnection) {
-            JSSECACertsCache cache = JSSECACertsCache.getInstance();
-            cache.refreshCache();
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(cache.getKeyStore());
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, tmf.getTrustManagers(), null);
+            SSLContext context = JSSECACertsCache.getInstance().newSslContext("TLS");
             ((HttpsURLConnection) connection).setSSLSocketFactory(context.getSocketFactory());
         }
         connection.setConnectTimeout(10000);
