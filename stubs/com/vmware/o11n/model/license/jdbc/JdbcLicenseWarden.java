@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's licence records in the database: the table license_record
- * (license_string, owner, plugin_target, description), created when missing.
+ * (license_string, owner, plugin_target, description) of the stand-in schema (DB_Generic).
  */
 package com.vmware.o11n.model.license.jdbc;
 
@@ -9,7 +9,6 @@ import ch.dunes.util.jdbc.DatasourceConnectionFromXmlFile;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.Statement;
 
 public class JdbcLicenseWarden {
     private final DatasourceConnectionFromXmlFile connection;
@@ -20,10 +19,6 @@ public class JdbcLicenseWarden {
 
     public boolean insertLicenseElement(LicenseElement element) throws Exception {
         Connection c = connection.getConnection();
-        try (Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE IF NOT EXISTS license_record (license_string VARCHAR(255),"
-                + " owner VARCHAR(255), plugin_target VARCHAR(255), description VARCHAR(1024))");
-        }
         try (PreparedStatement ps = c.prepareStatement("INSERT INTO license_record"
             + " (license_string, owner, plugin_target, description) VALUES (?, ?, ?, ?)")) {
             ps.setString(1, element.getLicenseString());

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host configuration library's database: connection settings and the server schema
  * (PostgreSQL only). The database name is the saved datasource's, else the default "configurator".
- * The schema (SCHEMA below) is Vmo_ConfigItem, Vmo_WorkflowToken (workflow runs), Vmo_Task (tasks)
- * and Vmo_SchemaVersion, whose one row records SCHEMA_VERSION.
+ * The schema (SCHEMA below) is Vmo_ConfigItem, Vmo_WorkflowToken (workflow runs), Vmo_Task (tasks),
+ * Vmo_SchemaVersion, whose one row records SCHEMA_VERSION, and license_record (licence records).
  */
 package ch.dunes.vso.configuration.web.commons.database;
 
@@ -32,8 +32,10 @@ public class DB_Generic {
         "create table if not exists Vmo_Task (id varchar(255) primary key, name varchar(255),"
             + " state varchar(32))",
         "create table if not exists Vmo_SchemaVersion (version integer not null)",
+        "create table if not exists license_record (license_string varchar(255), owner varchar(255),"
+            + " plugin_target varchar(255), description varchar(1024))",
     };
-    static final String[] TABLES = {"vmo_configitem", "vmo_workflowtoken", "vmo_task", "vmo_schemaversion"};
+    static final String[] TABLES = {"vmo_configitem", "vmo_workflowtoken", "vmo_task", "vmo_schemaversion", "license_record"};
     static final String SELECT_VERSION = "select max(version) from Vmo_SchemaVersion";
     static final String DELETE_VERSION = "delete from Vmo_SchemaVersion";
     static final String INSERT_VERSION = "insert into Vmo_SchemaVersion values (?)";
