@@ -108,6 +108,11 @@ public class CertificatesTest {
             assertFalse(action.validateCertificates().isWrongDomain());
             assertNull(action.validate());
         }
+        try (TlsPeer noCn = new TlsPeer("", false)) {
+            ImportCAFromUrlAction action = cas().getImportCAFromUrlAction();
+            action.getModel().value = "localhost:" + noCn.port();
+            assertTrue(action.validateCertificates().isWrongDomain());
+        }
     }
 
     @Test

@@ -22,8 +22,8 @@ import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
- * A local TLS listener on 127.0.0.1 whose certificate (CN given) is self-signed or issued by a
- * generated CA. Each accepted connection completes a handshake and is closed.
+ * A local TLS listener on 127.0.0.1 whose certificate (CN given, none when empty) is self-signed
+ * or issued by a generated CA. Each accepted connection completes a handshake and is closed.
  */
 public class TlsPeer implements AutoCloseable {
     public final X509Certificate certificate;
@@ -37,8 +37,8 @@ public class TlsPeer implements AutoCloseable {
         KeyPair key = gen.generateKeyPair();
         KeyPair caKey = caSigned ? gen.generateKeyPair() : key;
         ca = caSigned ? certificate("CN=Test CA " + cn + ",O=Tests", caKey, "CN=Test CA " + cn + ",O=Tests", caKey.getPrivate()) : null;
-        certificate = certificate("CN=" + cn + ",OU=Peers,O=Tests", key,
-            caSigned ? ca.getSubjectX500Principal().getName() : "CN=" + cn + ",OU=Peers,O=Tests", caKey.getPrivate());
+        String subject = (cn.isEmpty() ? "" : "CN=" + cn + ",") + "OU=Peers,O=Tests";
+        certificate = certificate(subject, key, caSigned ? ca.getSubjectX500Principal().getName() : subject, caKey.getPrivate());
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(null, null);
         Certificate[] chain = caSigned ? new Certificate[] { certificate, ca } : new Certificate[] { certificate };

@@ -114,7 +114,7 @@ public class CertChainValidator {
      * addresses, which may block on DNS. A failed lookup counts as a mismatch.
      */
     private boolean sameHosts(String sslInfo, String cn) {
-        if (sslInfo == null) {
+        if (sslInfo == null || cn == null) {
             return false;
         }
         
