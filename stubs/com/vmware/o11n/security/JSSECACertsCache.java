@@ -16,10 +16,13 @@ import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class JSSECACertsCache {
     private static final char[] PASSWORD = "changeit".toCharArray();
@@ -60,14 +63,39 @@ public class JSSECACertsCache {
         return keyStore;
     }
 
-    /** A context that trusts the store as it stands now, as the host's SSL service hands out. */
+    /**
+     * A context that trusts the store as it stands now, as the host's SSL service hands out. An
+     * empty store trusts no chain.
+     */
     public SSLContext newSslContext(String protocol) throws GeneralSecurityException {
         refreshCache();
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(getKeyStore());
+        TrustManager[] managers = { new NoTrust() };
+        if (getKeyStore().size() > 0) {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(getKeyStore());
+            managers = tmf.getTrustManagers();
+        }
         SSLContext context = SSLContext.getInstance(protocol);
-        context.init(null, tmf.getTrustManagers(), null);
+        context.init(null, managers, null);
         return context;
+    }
+
+    /** The trust check of an empty store: every chain is untrusted. */
+    private static class NoTrust implements X509TrustManager {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            checkServerTrusted(chain, authType);
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            throw new CertificateException("The trust store holds no certificate");
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
     }
 
     public X509Certificate getCertificate(String alias) throws GeneralSecurityException {

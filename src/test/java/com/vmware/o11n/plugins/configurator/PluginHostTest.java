@@ -75,7 +75,9 @@ public class PluginHostTest {
         ConnectionValidator validator = fixture.validator();
         try (TlsPeer peer = new TlsPeer("localhost", true)) {
             assertNull(validator.validateConnection("127.0.0.1", peer.port(), false));
-            assertNotNull(validator.validateConnection("127.0.0.1", peer.port(), true));
+            // the fresh install's empty trust store trusts no peer
+            assertEquals("Error connecting to address 127.0.0.1:" + peer.port() + " : The trust store holds no certificate",
+                validator.validateConnection("127.0.0.1", peer.port(), true));
             URL url = new URL("https://localhost:" + peer.port() + "/");
             assertNotNull(validator.validateConnectionUrl(url));
             JSSECACertsCache.getInstance().addCertificate("peer-ca", peer.trustAnchor());
