@@ -46,6 +46,8 @@ public class PluginHostTest {
         assertEquals("Current Network Interface",
             ((com.vmware.o11n.plugins.configurator.inventory.PluginItem) server.find("NetworkInterfaces", "NetworkInterfaces")).getDisplayName());
         assertNull(server.find("NetworkInterfaces", "other"));
+        assertNull(server.find("NetworkInterfaces", "ID"));
+        assertEquals(1, server.findAll("Database", null).getTotalCount());
         assertEquals(1, server.findAll("Database", "Database Settings").getTotalCount());
         assertEquals(0, server.findAll("Database", "no such name").getTotalCount());
         assertEquals(HasChildrenResult.Yes, server.hasChildrenInRelation("PluginInventory", "ID", "Database"));

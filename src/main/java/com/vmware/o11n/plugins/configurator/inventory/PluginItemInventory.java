@@ -186,7 +186,7 @@ public class PluginItemInventory implements IInventory {
 			// when its name equals its type. Types off the path get null, which matches nothing
 			// and ends that branch.
 			String relationToSearch = relationPath.get(item.getType());
-			if((query == null || item.matchesExpression(query)) && (id == null || item.getId().equals(id))) {
+			if(type.equals(item.getType()) && (query == null || item.matchesExpression(query)) && (id == null || item.getId().equals(id))) {
 				result.add(item);
 				traversedItems.add(item);
 				if(result.size() == maxList) {
