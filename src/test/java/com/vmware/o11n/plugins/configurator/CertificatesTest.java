@@ -171,7 +171,11 @@ public class CertificatesTest {
     public void deletesCa() throws Exception {
         try (TlsPeer peer = new TlsPeer("gone", false)) {
             JSSECACertsCache.getInstance().addCertificate("gone", peer.certificate);
+            JSSECACertsCache.getInstance().addCertificate("gone too", peer.certificate);
         }
+        cas().invalidate();
+        assertNotNull(f.server().find("CA", "gone"));
+        assertNotNull(f.server().find("CA", "gone too"));
         DeleteCAAction action = cas().getDeleteCAAction();
         assertEquals("Incorrect workflow", action.validate());
         action.getModel().value = "unknown";
@@ -181,5 +185,10 @@ public class CertificatesTest {
         assertNull(action.execute());
         assertNull(find("gone"));
         assertNull(JSSECACertsCache.getInstance().getCertificate("gone"));
+        f.server().invalidate("CA", "gone");
+        assertNull(f.server().find("CA", "gone"));
+        JSSECACertsCache.getInstance().removeCertificateFromKeyStore("gone too");
+        f.server().invalidateAll();
+        assertNull(f.server().find("CA", "gone too"));
     }
 }

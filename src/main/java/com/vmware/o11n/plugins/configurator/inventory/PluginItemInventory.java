@@ -244,11 +244,13 @@ public class PluginItemInventory implements IInventory {
 		if(item != null) {
 			item.invalidate();
 		}
+		cache.remove(new Coordinates(type, id));
 	}
 
 	@Override
 	public void invalidateAll() {
-		// This clears only the items' own state, and the lookup cache keeps its entries.
+		// This clears the items' own state and the lookup cache.
+		cache.clear();
 		root.invalidate();
 	}
 
