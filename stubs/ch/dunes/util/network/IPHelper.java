@@ -13,9 +13,10 @@ public final class IPHelper {
     private IPHelper() {
     }
 
-    /** Every address of this machine's interfaces, IPv6 ones without their zone. */
+    /** The IPv4 wildcard and every address of this machine's interfaces, IPv6 ones without their zone. */
     public static String[] getIPAddresses() {
         List<String> result = new ArrayList<String>();
+        result.add("0.0.0.0");
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {

@@ -36,6 +36,8 @@ public class NetworkTest {
         // only compared with this machine's addresses, never bound or reached
         action.getModel().setBindInterface("203.0.113.7");
         assertTrue(action.validate().startsWith("Bind address '203.0.113.7' is not in the list"));
+        action.getModel().setBindInterface("0.0.0.0");
+        assertNull(action.validate());
         int port;
         try (ServerSocket busy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             port = busy.getLocalPort();
