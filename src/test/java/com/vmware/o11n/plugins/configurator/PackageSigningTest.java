@@ -63,7 +63,7 @@ public class PackageSigningTest {
         PackageSigningCertificateConfiguratorAction a = f.config().getPackageSigningCertificate()
             .getPackageSigningCertificateConfiguratorAction();
         a.setOrganization("Acme");
-        assertEquals("Cannot create the package signing certificate (the common name is required).", a.execute());
+        assertEquals("Cannot create the package signing certificate.", a.execute());
         a.setCommonName("Signer");
         a.setOrganizationalUnit("Build+Test");
         assertEquals("The common name, organization and organizational unit must not contain '+'.", a.execute());
