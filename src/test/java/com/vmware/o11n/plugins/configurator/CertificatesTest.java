@@ -101,6 +101,7 @@ public class CertificatesTest {
                 .formatHex(MessageDigest.getInstance("SHA-1").digest(peer.certificate.getEncoded()));
             assertTrue(action.getCertInfo().contains("SHA-1 fingerprint : " + sha1 + "\n"));
             assertTrue(action.validateCertificates().isNoChainOfTrust());
+            assertNull(action.validate());
             assertNull(action.execute());
             assertNotNull(find("test ca localhost"));
             assertEquals(peer.ca, JSSECACertsCache.getInstance().getCertificate("test ca localhost"));

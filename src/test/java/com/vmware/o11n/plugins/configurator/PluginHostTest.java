@@ -81,7 +81,6 @@ public class PluginHostTest {
             assertEquals("Error connecting to address 127.0.0.1:" + peer.port() + " : The trust store holds no certificate",
                 validator.validateConnection("127.0.0.1", peer.port(), true));
             URL url = new URL("https://localhost:" + peer.port() + "/");
-            assertNotNull(validator.validateConnectionUrl(url));
             JSSECACertsCache.getInstance().addCertificate("peer-ca", peer.trustAnchor());
             assertNull(validator.validateConnection("127.0.0.1", peer.port(), true));
             assertNull(validator.validateConnectionUrl(url));

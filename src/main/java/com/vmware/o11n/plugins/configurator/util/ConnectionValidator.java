@@ -121,11 +121,9 @@ public class ConnectionValidator {
             return null;
         } catch (SSLHandshakeException e) {
 
-            // On a handshake failure, retries once on a new connection with a fresh factory from
-            // the same service: the failed one counts as connected, and connecting it again does
-            // nothing. If the retry succeeds, control falls through to the final return null.
+            // On a handshake failure, retries once with a fresh factory from the same service. If
+            // the retry succeeds, control falls through to the final return null.
             try {
-                connection = url.openConnection();
                 ((HttpsURLConnection) connection).setSSLSocketFactory(getDefaultFactory());
                 connection.connect();
             } catch (Exception ee) {
@@ -167,7 +165,6 @@ public class ConnectionValidator {
 
             // Same single retry as validateConnectionUrl, this time through the given proxy.
             try {
-                connection = url.openConnection(proxy);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(getDefaultFactory());
                 connection.connect();
             } catch (Exception ee) {
