@@ -2,6 +2,7 @@ package com.vmware.o11n.plugins.configurator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +49,11 @@ public class PackageSigningTest {
         String body = pem.replaceAll("-----[A-Z ]+-----", "");
         PKCS10CertificationRequest csr = new PKCS10CertificationRequest(Base64.getMimeDecoder().decode(body));
         assertEquals("CN=Package Signer,O=Acme,OU=Build,C=CH", csr.getCertificationRequestInfo().getSubject().toString());
+        File fixed = new File("/tmp", "x.mime");
+        fixed.delete();
         MimeAttachment mime = a.exportCSRMime();
         assertArrayEquals(pem.getBytes(StandardCharsets.US_ASCII), mime.getContent());
+        assertFalse("the request goes to a file of a random name", fixed.exists());
 
         PackageSigningCertificate cert = f.config().getPackageSigningCertificate();
         assertEquals("CN=Package Signer,O=Acme,OU=Build,C=CH", cert.getCertLabel());

@@ -13,6 +13,8 @@ import com.vmware.o11n.plugins.configurator.model.PackageSigningCertificate;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.bouncycastle.asn1.DERObjectIdentifier;
@@ -189,7 +191,9 @@ public class PackageSigningCertificateConfiguratorAction extends AbstractConfigu
             mime.setContent(res.toByteArray() );
             mime.setMimeType("text/xml");
             
-            mime.writeToFile("/tmp", "x.mime");
+            // A new temporary file of a random name, readable by its owner alone.
+            File file = Files.createTempFile("vco", ".mime").toFile();
+            mime.writeToFile(file.getParent(), file.getName());
             res.close();
             bais.close();
             return mime;
