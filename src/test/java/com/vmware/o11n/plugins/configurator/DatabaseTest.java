@@ -89,10 +89,13 @@ public class DatabaseTest {
         assertFalse(d.getCurrentDB().getInstallNeeded());
         assertEquals("1", sql(DB, "select version from Vmo_SchemaVersion"));
 
-        // an older recorded schema is brought up to date by validate
+        // an older recorded schema is brought up to date by execute, not by validate
         sql(DB, "update Vmo_SchemaVersion set version = 0");
         assertTrue(d.getCurrentDB().getUpdateNeeded());
-        assertNull(action("configurator").validate());
+        DatabaseConfiguratorAction update = action("configurator");
+        assertNull(update.validate());
+        assertEquals("0", sql(DB, "select version from Vmo_SchemaVersion"));
+        assertNull(update.execute());
         assertEquals("1", sql(DB, "select version from Vmo_SchemaVersion"));
     }
 

@@ -55,18 +55,11 @@ public class DatabaseConfiguratorAction extends AbstractConfiguratorAction {
                 return validate;
             List<ValidationElement> validation = auth.getValidateDB()
                     .validateConfiguration(entry);
-            // When an install or update is pending, validation returns null without looking at the
-            // collected validation errors. An update is even applied remotely here.
-            if (auth.getCurrentDB().getInstallNeeded()) {
-                return null;
-            }
-            else if (auth.getCurrentDB().getUpdateNeeded()) {
-                auth.getCurrentDB().remoteUpdateDb();
-                return null;
-            }
             if (validation != null && validation.size() > 0) {
                 return extractErrorString(getText("database.save.failure"), validation);
             }
+            // A pending install or update is left to execute, which applies it once the settings
+            // are saved.
         }
         catch (Throwable e) {
             return getErrorMessage(e);
