@@ -85,6 +85,22 @@ public class SsoTest {
     }
 
     @Test
+    public void ssoUrlWithoutPortIsCheckedOnTheDefaultPort() throws Exception {
+        try (TlsPeer https = new TlsPeer("localhost", false, 443)) {
+            JSSECACertsCache.getInstance().addCertificate("sso-443", https.trustAnchor());
+            SSOConfiguratorAction action = f.config().getAuthentication().getSSOConfiguratorAction();
+            SSOAuthentication m = action.getModel();
+            m.setSSOHostURL("https://localhost");
+            m.setSSOAdminUser("admin");
+            m.setSSOAdminPassword("s3cret");
+            m.setAdminGroup("CORP\\admins");
+            assertEquals(443, m.getSSOPort());
+            assertNull(action.registerSSO());
+            assertNull(action.validate());
+        }
+    }
+
+    @Test
     public void configuresThroughComponentRegistry() throws Exception {
         HttpsServer registry = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         registry.setHttpsConfigurator(new HttpsConfigurator(sso.context));

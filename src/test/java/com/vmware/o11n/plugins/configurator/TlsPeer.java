@@ -32,6 +32,11 @@ public class TlsPeer implements AutoCloseable {
     private final ServerSocket server;
 
     public TlsPeer(String cn, boolean caSigned) throws Exception {
+        this(cn, caSigned, 0);
+    }
+
+    /** A peer on the given port (0: any free one). */
+    public TlsPeer(String cn, boolean caSigned, int port) throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
         KeyPair key = gen.generateKeyPair();
@@ -47,7 +52,7 @@ public class TlsPeer implements AutoCloseable {
         kmf.init(ks, "pw".toCharArray());
         context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        server = context.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        server = context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::serve);
         t.setDaemon(true);
         t.start();

@@ -196,8 +196,8 @@ public class SSOConfiguratorAction extends AbstractConfiguratorAction {
    
     /**
      * Returns null unless the URL is http or https, has a host, accepts a TCP connection at the
-     * host and URL port, and resolves. Otherwise returns the URL with the host replaced by its
-     * canonical name.
+     * host and URL port (the protocol's default port when the URL has none), and resolves.
+     * Otherwise returns the URL with the host replaced by its canonical name.
      */
     private String cannonizeURL(String url) {
         URL u = null;
@@ -215,7 +215,7 @@ public class SSOConfiguratorAction extends AbstractConfiguratorAction {
                 return null;
             }
       
-            Socket s = new Socket(h, u.getPort());
+            Socket s = new Socket(h, u.getPort() == -1 ? u.getDefaultPort() : u.getPort());
             s.close();
       
             InetAddress ia = InetAddress.getByName(h);

@@ -9,6 +9,7 @@ import com.vmware.o11n.plugin.sdk.annotation.VsoProperty;
 import com.vmware.o11n.plugins.configurator.inventory.BasePluginItem;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -98,8 +99,11 @@ public class SSOAuthentication extends BasePluginItem {
 			return 0;
 		try {
 			URI uri = new URI(s);
+			// A URL without a port uses its scheme's default port, 443 for https.
+			if (uri.getPort() == -1 && uri.isAbsolute())
+				return uri.toURL().getDefaultPort();
 			return uri.getPort();
-		} catch (URISyntaxException use) {
+		} catch (URISyntaxException | MalformedURLException use) {
 			return 0;
 		}
 	}
