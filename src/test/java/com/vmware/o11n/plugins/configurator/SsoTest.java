@@ -85,6 +85,16 @@ public class SsoTest {
     }
 
     @Test
+    public void ssoDomainNamesTheTenantAndKeepsTheTolerance() {
+        SSOAuthentication m = f.config().getAuthentication().getSSOConfiguratorAction().getModel();
+        m.setSSOClockTolerance(120);
+        m.setSSODomain("other.local");
+        m.setSSOHostURL(ssoUrl);
+        assertEquals(120, m.getSSOClockTolerance());
+        assertEquals(ssoUrl + "/sts/other.local", m.getTokenServiceURL());
+    }
+
+    @Test
     public void ssoUrlWithoutPortIsCheckedOnTheDefaultPort() throws Exception {
         try (TlsPeer https = new TlsPeer("localhost", false, 443)) {
             JSSECACertsCache.getInstance().addCertificate("sso-443", https.trustAnchor());

@@ -200,8 +200,9 @@ public class SSOAuthentication extends BasePluginItem {
 	}
 
 	@VsoMethod
-	public void setSSODomain(int clockTolerance) {
-		config_authentication.setSsoClockTolerance(clockTolerance + "");
+	public void setSSODomain(String domain) {
+		// The SSO domain is the tenant whose token and admin services the host URL leads to.
+		config_authentication.setDefaultTenant(domain);
 	}
 
 	@VsoMethod
