@@ -284,16 +284,16 @@ public class CafeConfiguratorAction extends AbstractConfiguratorAction {
                     this.serviceId);
 
                 // wait until token is available
-                this.ssoConfigService.waitForSolutionAuthenticationToken(this.defaultTenant);
+                this.ssoConfigService.waitForSolutionAuthenticationToken(getDefaultOrSystemTenant());
             }
 
             // validate the provided user has access to the VCO administrative group
             if (this.ssoConfigAction.containsSSODomainByGroup(
-                WebssoUrlConstants.buildAdminSsoURL(ssoUrl, this.defaultTenant).toString(),
-                WebssoUrlConstants.buildStsURL(ssoUrl, this.defaultTenant).toString(),
+                WebssoUrlConstants.buildAdminSsoURL(ssoUrl, getDefaultOrSystemTenant()).toString(),
+                WebssoUrlConstants.buildStsURL(ssoUrl, getDefaultOrSystemTenant()).toString(),
                 this.vcoAdminsGroup)) {
-                // Null means the group was found. The URLs in this check use defaultTenant
-                // directly, with no system-tenant fallback.
+                // Null means the group was found. Like the other checks, these URLs use the
+                // default tenant, or the system tenant when none is set.
                 return null;
             }
 
