@@ -10,12 +10,18 @@ import ch.dunes.vso.sdk.api.HasChildrenResult;
 import ch.dunes.vso.sdk.api.IPluginFactory;
 
 import com.vmware.o11n.configuration.VcoConfiguration;
+import com.vmware.o11n.plugin.sdk.annotation.VsoFinder;
+import com.vmware.o11n.plugin.sdk.annotation.VsoRelation;
+import com.vmware.o11n.plugins.configurator.inventory.BasePluginItem;
+import com.vmware.o11n.plugins.configurator.inventory.PluginItemInventory;
 import com.vmware.o11n.plugins.configurator.util.ConnectionValidator;
 import com.vmware.o11n.security.JSSECACertsCache;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +58,31 @@ public class PluginHostTest {
         assertEquals(0, server.findAll("Database", "no such name").getTotalCount());
         assertEquals(HasChildrenResult.Yes, server.hasChildrenInRelation("PluginInventory", "ID", "Database"));
         assertEquals(HasChildrenResult.No, server.hasChildrenInRelation("PluginInventory", "ID", "NoSuchRelation"));
+    }
+
+    /** A folder type whose folders hold folders. */
+    @VsoFinder(name = "Folder", relations = @VsoRelation(name = "Folder", type = "Folder"))
+    public static class Folder extends BasePluginItem {
+        public static final String TYPE = "Folder";
+
+        public List<Folder> getFolders() {
+            return new ArrayList<Folder>();
+        }
+
+        @Override
+        public String getDisplayName() {
+            return "folder";
+        }
+
+        @Override
+        public void invalidate() {
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void inventoryOfATypeRelatedToItselfIsBuilt() {
+        Folder root = new Folder();
+        assertEquals(root, new PluginItemInventory(root).find("Folder", "Folder"));
     }
 
     @Test

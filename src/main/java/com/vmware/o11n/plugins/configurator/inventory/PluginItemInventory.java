@@ -141,10 +141,11 @@ public class PluginItemInventory implements IInventory {
 			LinkedList<String> path = new LinkedList<String>();
 			String parent = from;
 			// This walks the parent links up to the root, so with File→Folder and Folder→Root,
-			// File gives [Root, Folder, File].
+			// File gives [Root, Folder, File]. A type already on the path ends the walk, so a type
+			// related to itself or a cycle of types does not loop.
 			do {
 				path.addFirst(parent);
-			} while((parent = reversePath.get(parent))!= null);
+			} while((parent = reversePath.get(parent))!= null && !path.contains(parent));
 			result.put(from, path.toArray(new String[path.size()]));
 		}
 		// The root's own type gets an empty path.
