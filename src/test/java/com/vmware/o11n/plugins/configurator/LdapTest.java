@@ -32,6 +32,7 @@ public class LdapTest {
         try (ServerSocket ldap = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             LDAPConfiguratorAction action = auth.getLDAPConfiguratorAction();
             LDAPAuthentication m = action.getModel();
+            assertEquals(389, m.getLdapPort());
             m.setPrimaryLdapHost("127.0.0.1");
             m.setLdapPort(closedPort);
             m.setSsl(false);

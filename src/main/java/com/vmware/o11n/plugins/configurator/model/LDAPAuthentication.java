@@ -111,10 +111,11 @@ public class LDAPAuthentication extends BasePluginItem {
     @VsoProperty(readOnly = true)
     public int getLdapPort() {
         String timeout = config_authentication.getLdapPort();
-        // StringUtils.isEmpty covers both null and "", and both return 123. Any other non-numeric
-        // text throws NumberFormatException, unlike Database.getPort(), which returns 0.
+        // StringUtils.isEmpty covers both null and "", and both return the standard LDAP port 389.
+        // Any other non-numeric text throws NumberFormatException, unlike Database.getPort(), which
+        // returns 0.
         if (StringUtils.isEmpty(timeout)) {
-            return 123;
+            return 389;
         }
         return Integer.parseInt(timeout);
     }
