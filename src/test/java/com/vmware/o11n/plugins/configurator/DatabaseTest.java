@@ -103,6 +103,7 @@ public class DatabaseTest {
     public void b_serverModeRows() throws Exception {
         String count = "select count(*) from Vmo_ConfigItem where configcategoryid = 'cat_cluster'";
         ServerAvailabilityAction s = f.config().getServerAvailabilityAction();
+        assertEquals("ServerAvailability", s.getModel().getType());
         assertNull(s.execute());
         assertEquals("1", sql(DB, count));
         assertEquals("standalone", sql(DB, "select value from Vmo_ConfigItem where id = 'com.vmware.o11n.server.mode'"));

@@ -10,11 +10,11 @@ import com.vmware.o11n.plugins.configurator.inventory.BasePluginItem;
  * the server configuration.
  */
 @VsoObject(description = "Server Availability Object")
-@VsoFinder(name = "SSOAuthentication", image = "images/item-16x16.png", idAccessor = "getId()")
+@VsoFinder(name = "ServerAvailability", image = "images/item-16x16.png", idAccessor = "getId()")
 public class ServerAvailability extends BasePluginItem {
 
-    public static final String TYPE = "SSOAuthentication";
-    private String id = "SSOAuthentication";
+    public static final String TYPE = "ServerAvailability";
+    private String id = "ServerAvailability";
 
 	// models local values only
     private boolean clusterMode = false;
