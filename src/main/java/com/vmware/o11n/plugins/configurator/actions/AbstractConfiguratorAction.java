@@ -3,6 +3,7 @@ package com.vmware.o11n.plugins.configurator.actions;
 import ch.dunes.util.StringUtil;
 import ch.dunes.vso.configuration.web.commons.ValidationElement;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -23,11 +24,11 @@ public abstract class AbstractConfiguratorAction implements ConfiguratorAction {
 
     public AbstractConfiguratorAction() {
 
-        try {
-            // Loads into the static table shared by all instances. A load failure is only printed,
-            // and getText then returns "Unknown error".
-            resources.load(AbstractConfiguratorAction.class.getResourceAsStream(
-                "/com/vmware/o11n/plugins/configurator/configurator.properties"));
+        // Loads into the static table shared by all instances. A load failure is only printed,
+        // and getText then returns "Unknown error".
+        try (InputStream in = AbstractConfiguratorAction.class.getResourceAsStream(
+                "/com/vmware/o11n/plugins/configurator/configurator.properties")) {
+            resources.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
