@@ -30,7 +30,7 @@ public abstract class BaseInventoryHelper<PARENT extends PluginItem,CHILD extend
 	
 	protected abstract List<CHILD> generateList(PARENT t);
 	
-	public List<CHILD> getList(PARENT t) {
+	public synchronized List<CHILD> getList(PARENT t) {
 		if(needsRegeneration()) {
 			// The result is not keyed by the parent, so every parent shares the last list.
 			lastResult = generateList(t);
