@@ -202,7 +202,7 @@ public class SSOAuthentication extends BasePluginItem {
 	@VsoMethod
 	public void setSSODomain(String domain) {
 		// The SSO domain is the tenant whose token and admin services the host URL leads to.
-		config_authentication.setDefaultTenant(domain);
+		setTenant(domain);
 	}
 
 	@VsoMethod
