@@ -268,6 +268,9 @@ public class CafeConfiguratorAction extends AbstractConfiguratorAction {
                 this.serviceId = cafeProps.getProperty("vco.cafe.service.registrationid");
             }
 
+            // Like the other checks, these use the default tenant, or the system tenant when none
+            // is set.
+            String tenant = getDefaultOrSystemTenant();
             boolean canCreateSolutionToken = false;
             try {
                 canCreateSolutionToken = this.ssoConfigService.canCreateSolutionAuthenticationToken();
@@ -284,16 +287,15 @@ public class CafeConfiguratorAction extends AbstractConfiguratorAction {
                     this.serviceId);
 
                 // wait until token is available
-                this.ssoConfigService.waitForSolutionAuthenticationToken(getDefaultOrSystemTenant());
+                this.ssoConfigService.waitForSolutionAuthenticationToken(tenant);
             }
 
             // validate the provided user has access to the VCO administrative group
             if (this.ssoConfigAction.containsSSODomainByGroup(
-                WebssoUrlConstants.buildAdminSsoURL(ssoUrl, getDefaultOrSystemTenant()).toString(),
-                WebssoUrlConstants.buildStsURL(ssoUrl, getDefaultOrSystemTenant()).toString(),
+                WebssoUrlConstants.buildAdminSsoURL(ssoUrl, tenant).toString(),
+                WebssoUrlConstants.buildStsURL(ssoUrl, tenant).toString(),
                 this.vcoAdminsGroup)) {
-                // Null means the group was found. Like the other checks, these URLs use the
-                // default tenant, or the system tenant when none is set.
+                // Null means the group was found.
                 return null;
             }
 
