@@ -51,7 +51,7 @@ public class DatabaseConfiguratorAction extends AbstractConfiguratorAction {
             String validate = ConnectionValidator.getInstance().validateConnection(
                     model.getHost(), model.getPort(), model.isSslEnabled());
             // A non-empty connection error returns before any database check runs.
-            if (!StringUtils.isEmpty(validate) && !StringUtils.isEmpty(validate))
+            if (!StringUtils.isEmpty(validate))
                 return validate;
             List<ValidationElement> validation = auth.getValidateDB()
                     .validateConfiguration(entry);

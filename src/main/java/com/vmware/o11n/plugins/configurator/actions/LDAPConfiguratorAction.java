@@ -43,7 +43,7 @@ public class LDAPConfiguratorAction extends AbstractConfiguratorAction {
             // returns before the configuration is validated.
             String validate = ConnectionValidator.getInstance().validateConnection(
                     model.getPrimaryLdapHost(), model.getLdapPort(), model.isSsl());
-            if (!StringUtils.isEmpty(validate) && !StringUtils.isEmpty(validate))
+            if (!StringUtils.isEmpty(validate))
                 return validate;
             List<ValidationElement> validation = model.getDelegate().validateConfiguration(entry);
             // Any validation element counts as a failure. All of them are combined under the

@@ -75,7 +75,7 @@ public class SSOConfiguratorAction extends AbstractConfiguratorAction {
                 return getText("authentication.sso.group.no.domain"); 
             }
             String validate = ConnectionValidator.getInstance().validateConnection(model.getSSOHost(), model.getSSOPort(), true);
-            if (!StringUtils.isEmpty(validate) && !StringUtils.isEmpty(validate)) {
+            if (!StringUtils.isEmpty(validate)) {
                 return validate;
             }
             // registerSSO returns null on success, otherwise an error text.
