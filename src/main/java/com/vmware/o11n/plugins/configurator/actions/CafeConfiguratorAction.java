@@ -86,12 +86,10 @@ public class CafeConfiguratorAction extends AbstractConfiguratorAction {
 
         // Services are taken from SharedBootstrap at construction, so it must be initialised
         // before an action is created.
-        this.ssoConfigService = ((ISsoConfigurationService) SharedBootstrap.getBean(
-            ISsoConfigurationService.class));
-        this.ssoAdminService = ((ISsoAdminService) SharedBootstrap.getBean(
-            ISsoAdminService.class));
-        this.componentRegistryInitializer = ((IComponentRegistryInitializer) SharedBootstrap
-            .getBean(IComponentRegistryInitializer.class));
+        this.ssoConfigService = SharedBootstrap.getBean(ISsoConfigurationService.class);
+        this.ssoAdminService = SharedBootstrap.getBean(ISsoAdminService.class);
+        this.componentRegistryInitializer = SharedBootstrap
+            .getBean(IComponentRegistryInitializer.class);
 
         this.authentication = authentication;
         this.notificationHandler = notificationHandler;
@@ -135,8 +133,7 @@ public class CafeConfiguratorAction extends AbstractConfiguratorAction {
             return error;
         }
 
-        error = validateAdminGroup(ssoUrl);
-        return error;
+        return validateAdminGroup(ssoUrl);
     }
 
     /**
