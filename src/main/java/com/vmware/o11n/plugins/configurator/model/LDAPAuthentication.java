@@ -110,14 +110,14 @@ public class LDAPAuthentication extends BasePluginItem {
     @VsoMethod
     @VsoProperty(readOnly = true)
     public int getLdapPort() {
-        String timeout = config_authentication.getLdapPort();
+        String port = config_authentication.getLdapPort();
         // StringUtils.isEmpty covers both null and "", and both return the standard LDAP port 389.
         // Any other non-numeric text throws NumberFormatException, unlike Database.getPort(), which
         // returns 0.
-        if (StringUtils.isEmpty(timeout)) {
+        if (StringUtils.isEmpty(port)) {
             return 389;
         }
-        return Integer.parseInt(timeout);
+        return Integer.parseInt(port);
     }
     
     @VsoMethod
@@ -279,7 +279,7 @@ public class LDAPAuthentication extends BasePluginItem {
      * A delegate set here is replaced on the next invalidate(), unless creating the new
      * Config_Authentication throws.
      */
-    public void setDelegage(Config_Authentication config) {
+    public void setDelegate(Config_Authentication config) {
         config_authentication = config;
     }
 
