@@ -57,12 +57,12 @@ public class CertChainValidator {
     private String cnHostName;
     
     /**
-     * The chain must be non-empty and mandatoryStore non-null. optinalStore may be null. host is
+     * The chain must be non-empty and mandatoryStore non-null. optionalStore may be null. host is
      * also the alias looked up in mandatoryStore.
      */
-    public CertChainValidator(X509Certificate[] cert, KeyStore mandatoryStore, KeyStore optinalStore, String host) {
+    public CertChainValidator(X509Certificate[] cert, KeyStore mandatoryStore, KeyStore optionalStore, String host) {
         this.mandatoryStore = mandatoryStore;
-        this.optionalStore = optinalStore;
+        this.optionalStore = optionalStore;
         this.cert = cert;
         this.host = host;
     }
