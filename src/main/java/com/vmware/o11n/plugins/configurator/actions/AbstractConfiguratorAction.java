@@ -49,12 +49,12 @@ public abstract class AbstractConfiguratorAction implements ConfiguratorAction {
 
     /**
     *
-    * @param str
+    * @param key
     * @return The text stored for the key, or "Unknown error" if there is none.
     */
-   public String getText(String str) {
+   public String getText(String key) {
 
-       String result = resources.getProperty(str);
+       String result = resources.getProperty(key);
        if (result != null) {
            return result;
        }

@@ -219,14 +219,14 @@ public class SSOConfiguratorAction extends AbstractConfiguratorAction {
             s.close();
       
             InetAddress ia = InetAddress.getByName(h);
-            String host1 = ia.getCanonicalHostName();
+            String canonicalHost = ia.getCanonicalHostName();
             // If the canonical name matches the given host, the URL is returned as parsed.
             // Otherwise it is rebuilt with the same protocol, port and file.
-            if (h.equals(host1)) {
+            if (h.equals(canonicalHost)) {
                 return u.toString();
             }
             return new URL(u.getProtocol(), 
-                    host1, 
+                    canonicalHost, 
                     u.getPort(), 
                     u.getFile()).toString();
         } catch (MalformedURLException e) {
