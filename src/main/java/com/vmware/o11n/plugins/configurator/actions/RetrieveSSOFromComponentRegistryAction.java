@@ -41,9 +41,8 @@ public class RetrieveSSOFromComponentRegistryAction {
         // A malformed registry URL throws URISyntaxException from the URI constructor, which
         // propagates to the caller. The registry certificate is read from the JSSE CA store by
         // alias.
-        ComponentRegistryConnectionInfoProviderImpl connectionInfo = new ComponentRegistryConnectionInfoProviderImpl(
-                                                                            new URI(componentRegistryUrl), 
-                                                                            store.getCertificate("vco.cafe.component-registry.ssl.certificate"));
-        return connectionInfo;
+        return new ComponentRegistryConnectionInfoProviderImpl(
+                new URI(componentRegistryUrl),
+                store.getCertificate("vco.cafe.component-registry.ssl.certificate"));
     }
 }

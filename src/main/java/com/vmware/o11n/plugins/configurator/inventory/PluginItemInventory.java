@@ -217,8 +217,7 @@ public class PluginItemInventory implements IInventory {
 		if(items.size() == FIND_RESULT_LIMIT + 1) {
 			items.removeLast();
 		}
-		QueryResult qr = new QueryResult(items, totalCount);
-		return qr;
+		return new QueryResult(items, totalCount);
 	}
 
 	@Override

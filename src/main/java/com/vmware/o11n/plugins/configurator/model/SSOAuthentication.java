@@ -209,10 +209,9 @@ public class SSOAuthentication extends BasePluginItem {
 	@VsoProperty(readOnly = true)
 	public int getSSOClockTolerance() {
         // Returns 300 when the stored value is null or not a whole number.
-        String str = config_authentication.getSsoClockTolerance();
+        String tolerance = config_authentication.getSsoClockTolerance();
         try {
-            int interval = Integer.parseInt(str);
-            return interval;
+            return Integer.parseInt(tolerance);
         } catch (NumberFormatException ex) {
             return 300;
         }
