@@ -60,7 +60,7 @@ public class NetworkInterfaces extends BasePluginItem {
 	@Override
 	@VsoProperty(readOnly = true, description = "Unique identifier of this NetworkInterfaces")
 	public String getId() {
-		return "NetworkInterfaces";
+		return TYPE;
 	}
 
 	@VsoMethod

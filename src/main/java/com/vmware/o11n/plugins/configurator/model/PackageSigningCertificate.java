@@ -48,7 +48,7 @@ public class PackageSigningCertificate extends BasePluginItem {
 	@Override
 	@VsoProperty(readOnly = true, description = "Unique identifier of this PluginInventory")
 	public String getId() {
-		return "PackageSigningCertificate";
+		return TYPE;
 	}
 
 	@VsoProperty(readOnly = true, description = "Certificate")

@@ -17,7 +17,7 @@ import java.net.URISyntaxException;
 @VsoFinder(name = "SSOAuthentication", image = "images/item-16x16.png", idAccessor = "getId()")
 public class SSOAuthentication extends BasePluginItem {
 	public static final String TYPE = "SSOAuthentication";
-	private String id = "SSOAuthentication";
+	private String id = TYPE;
 	/**
 	 * Volatile so that a delegate replaced by setDelegate or by invalidate is seen across threads.
 	 */

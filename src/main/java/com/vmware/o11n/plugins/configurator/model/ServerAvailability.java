@@ -14,7 +14,7 @@ import com.vmware.o11n.plugins.configurator.inventory.BasePluginItem;
 public class ServerAvailability extends BasePluginItem {
 
     public static final String TYPE = "ServerAvailability";
-    private String id = "ServerAvailability";
+    private String id = TYPE;
 
 	// models local values only
     private boolean clusterMode = false;
