@@ -6,8 +6,8 @@ import com.vmware.o11n.plugin.sdk.annotation.VsoObject;
 import com.vmware.o11n.plugins.configurator.inventory.BasePluginItem;
 
 /**
- * These values live only in this object. The shown code never reads them from or writes them to
- * the server configuration.
+ * These values live only in this object until ServerAvailabilityAction.execute writes them to the
+ * database; this object never reads them back.
  */
 @VsoObject(description = "Server Availability Object")
 @VsoFinder(name = "ServerAvailability", image = "images/item-16x16.png", idAccessor = "getId()")
