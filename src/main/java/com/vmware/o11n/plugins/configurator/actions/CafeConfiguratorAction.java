@@ -289,8 +289,7 @@ public class CafeConfiguratorAction extends AbstractConfiguratorAction {
 
             // validate the provided user has access to the VCO administrative group
             if (this.ssoConfigAction.containsSSODomainByGroup(
-                WebssoUrlConstants.buildAdminSsoURL(ssoUrl, tenant).toString(),
-                WebssoUrlConstants.buildStsURL(ssoUrl, tenant).toString(),
+                createAdminServiceUrl(ssoUrl, tenant), createTokenServiceUrl(ssoUrl, tenant),
                 this.vcoAdminsGroup)) {
                 // Null means the group was found.
                 return null;
